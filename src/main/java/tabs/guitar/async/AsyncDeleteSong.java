@@ -1,0 +1,40 @@
+package tabs.guitar.async;
+
+import java.util.Iterator;
+
+import tabs.guitar.adapters.OwnItem;
+import tabs.guitar.favourite.FavouritesActivity;
+import tabs.guitar.favourite.SongsFragment;
+
+public class AsyncDeleteSong extends AsyncDeleteFavourite {
+
+    SongsFragment songsFragment;
+
+    public AsyncDeleteSong(FavouritesActivity favouritesActivity, SongsFragment songsFragment) {
+        super(favouritesActivity);
+        this.songsFragment = songsFragment;
+    }
+
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+
+        Iterator<OwnItem> iterator = songsFragment.dataForDeleteAdapter.iterator();
+        while (iterator.hasNext()) {
+            OwnItem temp = iterator.next();
+            if (temp.checked) {
+                // Entries have the form "song by band", for example "One by Metallica" becomes
+                // ["One", "Metallica"]. Every name must contain " by ", and any text after a
+                // second " by " is ignored.
+                String rozbita[] = temp.name.split(" by ");
+                songsFragment.deleteFromDatabase(rozbita[0], rozbita[1]);
+                // removing through the iterator keeps the iteration valid
+                iterator.remove();
+                // The standard list holds the full "song by band" text, so the song is removed by
+                // that text.
+                songsFragment.dataForStandardAdpater.remove(temp.name);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,285 @@
+package tabs.guitar.favourite;
+
+import android.app.Dialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import lib.util.HashUtil;
+import tabs.guitar.R;
+import tabs.guitar.data.FavouritesStore;
+import tabs.guitar.data.MusicDatabase;
+import tabs.guitar.data.PreferenceFlag;
+import tabs.guitar.activity.MainActivity;
+import tabs.guitar.adapter.BandListAdapter;
+import tabs.guitar.adapter.SelectableItem;
+import tabs.guitar.adapter.SelectableListAdapter;
+
+/**
+ * Lists favourite bands in one of two modes read from the "FavouriteScreen" preferences:
+ * "normalmode" shows a plain list, and any other value shows selectable items.
+ */
+public class FavouriteBandActivity extends ListActivity {
+
+	String mode;
+	String[] bandNames;
+	ArrayList selectedBands = new ArrayList();
+	SelectableListAdapter adapter;
+	Dialog tipDialog;
+	ListView listView;
+	ProgressDialog progressDialog = null;
+
+	/**
+	 * Band ids come from the hashed name. The database is closed before the favourites store is
+	 * opened.
+	 */
+	final void removeBand(String bandName) {
+
+		MusicDatabase db = null;
+		try {
+			db = new MusicDatabase(this);
+		} catch (IOException e) {
+			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+		}
+
+		long bandID = MusicDatabase.getBandId(HashUtil.hash(bandName));
+
+		db.close();
+
+		FavouritesStore store = new FavouritesStore(this);
+
+		store.open();
+
+		FavouritesStore.removeBand(bandID);
+
+		store.close();
+
+	}
+
+	private View.OnClickListener tipButtonListener = new View.OnClickListener() {
+		public void onClick(View view) {
+
+			tipDialog.dismiss();
+
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.main);
+
+		PreferenceFlag flag = new PreferenceFlag(this, "first");
+
+		// The tip shows only while the "first" flag has a value. The file at the fixed path below
+		// is deleted right after it shows.
+		if (flag.getValue() != null) {
+
+			tipDialog = new Dialog(this);
+			tipDialog.setTitle(getString(R.string.tiptitle));
+			tipDialog.setContentView(R.layout.tip);
+			Button btnCheck = (Button) tipDialog.findViewById(R.id.tipbutton);
+			btnCheck.setOnClickListener(tipButtonListener);
+
+			TextView tipText = (TextView) tipDialog.findViewById(R.id.txttip);
+			tipText.setText(getString(R.string.deletetip));
+
+			tipDialog.show();
+
+			File file = new File("/data/data/tabs.guitar/files/first");
+			file.delete();
+
+		}
+
+		SharedPreferences settings = getSharedPreferences("FavouriteScreen",
+				MODE_PRIVATE);
+
+		// If no mode has been stored, the screen opens in normal mode.
+		mode = settings.getString("mode", "normalmode");
+
+		FavouritesStore store = new FavouritesStore(this);
+
+		store.open();
+
+		bandNames = store.getBands();
+
+		store.close();
+
+		listView = getListView();
+		listView.setClickable(true);
+		listView.setCacheColorHint(0);
+
+		if ("normalmode".equals(mode)) {
+
+			ArrayList<String> stringList = new ArrayList<String>();
+
+			for (String s : bandNames) {
+				stringList.add(s);
+			}
+
+			setListAdapter(new BandListAdapter(this,stringList));
+
+			listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+
+		} else {
+
+			// selectedBands keeps the same order as bandNames, one item per row. The toggle in
+			// onOptionsItemSelected indexes it by row.
+			for (String s : bandNames) {
+
+				SelectableItem temp = new SelectableItem();
+				temp.name = s;
+
+				selectedBands.add(temp);
+
+			}
+
+			adapter = new SelectableListAdapter(this,
+					(ArrayList<SelectableItem>) selectedBands);
+
+			setListAdapter(adapter);
+
+			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+
+		}
+
+		listView.setOnItemClickListener(new BandItemClickListener(this));
+
+		listView.setOnItemLongClickListener(new BandItemLongClickListener(this));
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		switch (keyCode) {
+		// 24 is KEYCODE_VOLUME_UP and is swallowed; 25 is KEYCODE_VOLUME_DOWN and opens
+		// MainActivity.
+		case 24: // tast 24
+			return true;
+		case 25: // tast 25
+			startActivity(new Intent(this, MainActivity.class));
+			return true;
+		case KeyEvent.KEYCODE_BACK:
+			if (mode.equals("deletemode")) {
+
+				SharedPreferences settings = getSharedPreferences(
+						"FavouriteScreen", MODE_PRIVATE);
+
+				SharedPreferences.Editor edit0r = settings.edit();
+
+				edit0r.putString("mode", "normalmode");
+				// "active" is the tab index that FavouriteMainActivity opens on.
+				edit0r.putInt("active", 1);
+
+				edit0r.commit();
+
+				// Cleared before onCreate runs again, because delete mode appends to this list and
+				// would otherwise duplicate rows.
+				selectedBands.clear();
+
+				onCreate(Bundle.EMPTY);
+
+				return true;
+			} else {
+				this.finish();
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+
+		menu.clear();
+
+		MenuInflater menuInflater = getMenuInflater();
+
+		if ("normalmode".equals(mode)) {
+
+			menuInflater.inflate(R.menu.favouritenormalmode, menu);
+
+		} else {
+
+			menuInflater.inflate(R.menu.favouritedeletemode, menu);
+
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem menuItem) {
+
+		switch (menuItem.getItemId()) {
+
+		case R.id.magic:
+
+			// Inverts every row's selection. This assumes selectedBands has at least as many items
+			// as the adapter, which holds only for the delete-mode list.
+			int count = listView.getAdapter().getCount();
+
+			for (int i = 0; i < count; i++) {
+
+				if (((SelectableItem) selectedBands.get(i)).selected) {
+					((SelectableItem) selectedBands.get(i)).selected = false;
+				} else {
+					((SelectableItem) selectedBands.get(i)).selected = true;
+				}
+
+			}
+
+			adapter.notifyDataSetChanged();
+			onRestart();
+
+			return true;
+
+		case R.id.delselected:
+
+			new DeleteBandsTask(this).execute();
+			return true;
+
+		case R.id.deletemode:
+
+			SharedPreferences settings2 = getSharedPreferences(
+					"FavouriteScreen", MODE_PRIVATE);
+
+			SharedPreferences.Editor edit0r = settings2.edit();
+
+			edit0r.putString("mode", "deletemode");
+			// Index 0 is the bands tab.
+			edit0r.putInt("active", 0);
+
+			edit0r.commit();
+
+			selectedBands.clear();
+
+			onCreate(Bundle.EMPTY);
+
+			return true;
+
+		}
+
+		return super.onOptionsItemSelected(menuItem);
+
+	}
+
+}

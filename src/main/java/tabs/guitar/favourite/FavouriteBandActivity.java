@@ -20,15 +20,15 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lib.util.HashUtil;
+import database.get.Security;
 import tabs.guitar.R;
-import tabs.guitar.data.FavouritesStore;
-import tabs.guitar.data.MusicDatabase;
-import tabs.guitar.data.PreferenceFlag;
+import tabs.guitar.database.DBAdapterFavourite;
+import tabs.guitar.database.DBAdapter;
+import tabs.guitar.database.RWPref;
 import tabs.guitar.activity.MainActivity;
-import tabs.guitar.adapter.BandListAdapter;
-import tabs.guitar.adapter.SelectableItem;
-import tabs.guitar.adapter.SelectableListAdapter;
+import tabs.guitar.adapters.MineAdapterStandard;
+import tabs.guitar.adapters.OwnItem;
+import tabs.guitar.adapters.MineAdapter;
 
 /**
  * Lists favourite bands in one of two modes read from the "FavouriteScreen" preferences:
@@ -39,7 +39,7 @@ public class FavouriteBandActivity extends ListActivity {
 	String mode;
 	String[] bandNames;
 	ArrayList selectedBands = new ArrayList();
-	SelectableListAdapter adapter;
+	MineAdapter adapter;
 	Dialog tipDialog;
 	ListView listView;
 	ProgressDialog progressDialog = null;
@@ -50,22 +50,22 @@ public class FavouriteBandActivity extends ListActivity {
 	 */
 	final void removeBand(String bandName) {
 
-		MusicDatabase db = null;
+		DBAdapter db = null;
 		try {
-			db = new MusicDatabase(this);
+			db = new DBAdapter(this);
 		} catch (IOException e) {
 			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 
-		long bandID = MusicDatabase.getBandId(HashUtil.hash(bandName));
+		long bandID = db.getBandId(Security.encrypt(bandName));
 
 		db.close();
 
-		FavouritesStore store = new FavouritesStore(this);
+		DBAdapterFavourite store = new DBAdapterFavourite(this);
 
 		store.open();
 
-		FavouritesStore.removeBand(bandID);
+		store.deleteBand(bandID);
 
 		store.close();
 
@@ -85,11 +85,11 @@ public class FavouriteBandActivity extends ListActivity {
 
 		setContentView(R.layout.main);
 
-		PreferenceFlag flag = new PreferenceFlag(this, "first");
+		RWPref flag = new RWPref(this, "first");
 
 		// The tip shows only while the "first" flag has a value. The file at the fixed path below
 		// is deleted right after it shows.
-		if (flag.getValue() != null) {
+		if (flag.read() != null) {
 
 			tipDialog = new Dialog(this);
 			tipDialog.setTitle(getString(R.string.tiptitle));
@@ -113,11 +113,11 @@ public class FavouriteBandActivity extends ListActivity {
 		// If no mode has been stored, the screen opens in normal mode.
 		mode = settings.getString("mode", "normalmode");
 
-		FavouritesStore store = new FavouritesStore(this);
+		DBAdapterFavourite store = new DBAdapterFavourite(this);
 
 		store.open();
 
-		bandNames = store.getBands();
+		bandNames = store.getAllBands();
 
 		store.close();
 
@@ -133,7 +133,7 @@ public class FavouriteBandActivity extends ListActivity {
 				stringList.add(s);
 			}
 
-			setListAdapter(new BandListAdapter(this,stringList));
+			setListAdapter(new MineAdapterStandard<String>(this,R.layout.standarditem,stringList));
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 
@@ -143,15 +143,15 @@ public class FavouriteBandActivity extends ListActivity {
 			// onOptionsItemSelected indexes it by row.
 			for (String s : bandNames) {
 
-				SelectableItem temp = new SelectableItem();
+				OwnItem temp = new OwnItem();
 				temp.name = s;
 
 				selectedBands.add(temp);
 
 			}
 
-			adapter = new SelectableListAdapter(this,
-					(ArrayList<SelectableItem>) selectedBands);
+			adapter = new MineAdapter(this, R.layout.customitem,
+					(ArrayList<OwnItem>) selectedBands);
 
 			setListAdapter(adapter);
 
@@ -239,10 +239,10 @@ public class FavouriteBandActivity extends ListActivity {
 
 			for (int i = 0; i < count; i++) {
 
-				if (((SelectableItem) selectedBands.get(i)).selected) {
-					((SelectableItem) selectedBands.get(i)).selected = false;
+				if (((OwnItem) selectedBands.get(i)).checked) {
+					((OwnItem) selectedBands.get(i)).checked = false;
 				} else {
-					((SelectableItem) selectedBands.get(i)).selected = true;
+					((OwnItem) selectedBands.get(i)).checked = true;
 				}
 
 			}

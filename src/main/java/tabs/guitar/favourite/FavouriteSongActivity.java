@@ -15,14 +15,14 @@ import android.widget.Toast;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lib.util.HashUtil;
+import database.get.Security;
 import tabs.guitar.R;
-import tabs.guitar.data.FavouritesStore;
-import tabs.guitar.data.MusicDatabase;
+import tabs.guitar.database.DBAdapterFavourite;
+import tabs.guitar.database.DBAdapter;
 import tabs.guitar.activity.MainActivity;
-import tabs.guitar.adapter.BandListAdapter;
-import tabs.guitar.adapter.SelectableItem;
-import tabs.guitar.adapter.SelectableListAdapter;
+import tabs.guitar.adapters.MineAdapterStandard;
+import tabs.guitar.adapters.OwnItem;
+import tabs.guitar.adapters.MineAdapter;
 
 /**
  * Lists favourite songs, with the same two preference-driven modes as the band list.
@@ -30,7 +30,7 @@ import tabs.guitar.adapter.SelectableListAdapter;
 public class FavouriteSongActivity extends ListActivity {
 	String[] songNames;
 	ArrayList selectedSongs = new ArrayList();
-	SelectableListAdapter adapter;
+	MineAdapter adapter;
 	String mode;
 	ListView listView;
 	ProgressDialog progressDialog = null;
@@ -46,11 +46,11 @@ public class FavouriteSongActivity extends ListActivity {
 
 		mode = settings.getString("mode", "normalmode");
 
-		FavouritesStore store = new FavouritesStore(this);
+		DBAdapterFavourite store = new DBAdapterFavourite(this);
 
 		store.open();
 
-		songNames = store.getSongs();
+		songNames = store.getAllSongs();
 
 		store.close();
 
@@ -66,7 +66,7 @@ public class FavouriteSongActivity extends ListActivity {
 				stringList.add(s);
 			}
 
-			setListAdapter(new BandListAdapter(this,stringList));
+			setListAdapter(new MineAdapterStandard<String>(this,R.layout.standarditem,stringList));
 
 			listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 
@@ -74,15 +74,15 @@ public class FavouriteSongActivity extends ListActivity {
 
 			for (String s : songNames) {
 
-				SelectableItem temp = new SelectableItem();
+				OwnItem temp = new OwnItem();
 				temp.name = s;
 
 				selectedSongs.add(temp);
 
 			}
 
-			adapter = new SelectableListAdapter(this,
-					(ArrayList<SelectableItem>) selectedSongs);
+			adapter = new MineAdapter(this, R.layout.customitem,
+					(ArrayList<OwnItem>) selectedSongs);
 
 			setListAdapter(adapter);
 
@@ -98,27 +98,27 @@ public class FavouriteSongActivity extends ListActivity {
 
 	final void removeSong(String songName, String bandName) {
 
-		MusicDatabase db = null;
+		DBAdapter db = null;
 		try {
-			db = new MusicDatabase(this);
+			db = new DBAdapter(this);
 		} catch (IOException e) {
 			Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
 		}
 
-		long bandID = MusicDatabase.getBandId(HashUtil.hash(bandName));
+		long bandID = db.getBandId(Security.encrypt(bandName));
 
-		// Song ids are looked up with the band id shifted by HashUtil.offset, while removeBand
+		// Song ids are looked up with the band id shifted by Security.idOdl, while removeBand
 		// uses the unshifted id.
-		bandID = bandID + HashUtil.offset;
+		bandID = bandID + Security.idOdl;
 
-		long songID = MusicDatabase.getSongId(HashUtil.hash(songName), bandID);
+		long songID = db.getSongId(Security.encrypt(songName), bandID);
 		db.close();
 
-		FavouritesStore store = new FavouritesStore(this);
+		DBAdapterFavourite store = new DBAdapterFavourite(this);
 
 		store.open();
 
-		FavouritesStore.removeSong(songID, bandName);
+		store.deleteSong(songID, bandName);
 
 		store.close();
 
@@ -195,10 +195,10 @@ public class FavouriteSongActivity extends ListActivity {
 
 			for (int i = 0; i < count; i++) {
 
-				if (((SelectableItem) selectedSongs.get(i)).selected) {
-					((SelectableItem) selectedSongs.get(i)).selected = false;
+				if (((OwnItem) selectedSongs.get(i)).checked) {
+					((OwnItem) selectedSongs.get(i)).checked = false;
 				} else {
-					((SelectableItem) selectedSongs.get(i)).selected = true;
+					((OwnItem) selectedSongs.get(i)).checked = true;
 				}
 
 			}

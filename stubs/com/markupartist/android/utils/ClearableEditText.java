@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 public class ClearableEditText extends LinearLayout {
 
     public EditText edit_text;
-    public Button clear_button;
 
     public ClearableEditText(Context context) {
         this(context, null);
@@ -31,14 +30,14 @@ public class ClearableEditText extends LinearLayout {
         edit_text.setSingleLine(true);
         addView(edit_text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
-        clear_button = new Button(context);
-        clear_button.setText("X");
-        clear_button.setOnClickListener(new OnClickListener() {
+        Button clearButton = new Button(context);
+        clearButton.setText("X");
+        clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 edit_text.setText("");
             }
         });
-        addView(clear_button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(clearButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 }

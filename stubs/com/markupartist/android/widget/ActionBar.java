@@ -2,7 +2,6 @@
 // a small working replacement with only what this app calls.
 package com.markupartist.android.widget;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 /**
  * A horizontal bar with an optional home button at the left and a row of
@@ -116,11 +114,7 @@ public class ActionBar extends LinearLayout {
 
         @Override
         public void performAction(View view) {
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, "Could not open this screen", Toast.LENGTH_SHORT).show();
-            }
+            context.startActivity(intent);
         }
     }
 }

@@ -19,6 +19,7 @@ class PaypalResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         activity.progressDialog.dismiss();
+        activity.resultLayout.removeView(activity.payButton);
         activity.payButton = com.paypal.android.MEP.t.a().b(activity);
         activity.payButton.setOnClickListener(activity);
         activity.resultLayout.addView(activity.payButton);

@@ -26,8 +26,8 @@ public class AsyncDeleteBand extends AsyncDeleteFavourite {
             OwnItem iter = iterator.next();
             if (iter.checked) {
                 bandsFragment.deleteFromDatabase(iter.name);
-                // removing through the iterator keeps the iteration valid
-                iterator.remove();
+                // the iterator walks a snapshot of the copy-on-write list, which allows the removal
+                bandsFragment.dataForDeleteAdapter.remove(iter);
                 // The standard list holds plain names, so the band is removed by its name.
                 bandsFragment.dataForStandardAdpater.remove(iter.name);
             }

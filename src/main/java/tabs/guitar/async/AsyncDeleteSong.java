@@ -28,8 +28,8 @@ public class AsyncDeleteSong extends AsyncDeleteFavourite {
                 // second " by " is ignored.
                 String rozbita[] = temp.name.split(" by ");
                 songsFragment.deleteFromDatabase(rozbita[0], rozbita[1]);
-                // removing through the iterator keeps the iteration valid
-                iterator.remove();
+                // the iterator walks a snapshot of the copy-on-write list, which allows the removal
+                songsFragment.dataForDeleteAdapter.remove(temp);
                 // The standard list holds the full "song by band" text, so the song is removed by
                 // that text.
                 songsFragment.dataForStandardAdpater.remove(temp.name);

@@ -28,7 +28,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
      */
     private short index = 1;
     int freqOfTone;
-    public static boolean isPlaying;
+    public static volatile boolean isPlaying;
     AsyncTune at;
     int[] tune;
     /**

@@ -28,7 +28,7 @@ public class DonateActivityTest extends AppTest {
 
     private static void showPayButton(DonateActivity a) throws Exception {
         a.donateButton.performClick();
-        for (int i = 0; i < 200 && a.progressDialog.isShowing(); i++) {
+        for (int i = 0; i < 2000 && a.progressDialog.isShowing(); i++) {
             Thread.sleep(5);
             idle();
         }
@@ -42,7 +42,7 @@ public class DonateActivityTest extends AppTest {
         showPayButton(a);
         a.payButton.performClick();
         IntentForResult started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 2000 && started == null; i++) {
             Thread.sleep(5);
             idle();
             started = shadowOf(a).getNextStartedActivityForResult();

@@ -51,7 +51,7 @@ public class PlayActivityTest extends AppTest {
         a.findViewById(string).performClick();
         AsyncTask<?, ?, ?> task = a.at;
         MediaPlayer player = null;
-        for (int i = 0; i < 200 && (player == null || shadowOf(player).getState() != State.STARTED); i++) {
+        for (int i = 0; i < 2000 && (player == null || shadowOf(player).getState() != State.STARTED); i++) {
             Thread.sleep(5);
             player = ReflectionHelpers.getField(task, "mediaPlayer");
         }

@@ -11,14 +11,8 @@ public class MixpanelAPI {
 
     private static final String TAG = "MixpanelAPI";
 
-    private final String token;
-
-    private MixpanelAPI(String token) {
-        this.token = token;
-    }
-
     public static MixpanelAPI getInstance(Context context, String token) {
-        return new MixpanelAPI(token);
+        return new MixpanelAPI();
     }
 
     /** Logs the event; properties may be null. */

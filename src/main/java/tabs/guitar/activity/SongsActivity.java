@@ -155,6 +155,7 @@ public class SongsActivity extends ListActivity implements AdapterView.OnItemCli
         // commit() writes before returning, so the value is stored before TabActivity starts and
         // reads it.
         editor.commit();
+        getSharedPreferences("BandsScreen", 0).edit().putString("band", bandName).commit();
 
         Intent i = new Intent(SongsActivity.this, TabActivity.class);
         startActivity(i);

@@ -80,9 +80,9 @@ public final class BandsFragment extends ListFragment
 				
 		// tworzenie listy do adaptera dla trybu normalnego
 		dataForStandardAdpater = new CopyOnWriteArrayList<String>();
-		// Both lists are filled from allBands in the same order. Because of this, a position
-		// refers to the same band in allBands, dataForStandardAdpater and dataForDeleteAdapter,
-		// and onListItemClick relies on that.
+		// Both lists are filled from allBands in the same order and lose the same rows on a
+		// delete, so a position refers to the same band in dataForStandardAdpater and
+		// dataForDeleteAdapter; onListItemClick reads the name from the list that is shown.
 		for(String x : allBands)
 			dataForStandardAdpater.add(x);
 		
@@ -157,7 +157,7 @@ public final class BandsFragment extends ListFragment
 			// The band name goes under "band" in the "BandsScreen" preferences before
 			// SongsActivity starts. commit writes synchronously, so the value is stored before the
 			// next screen opens.
-			String clickedKey = allBands[(int)id];
+			String clickedKey = dataForStandardAdpater.get((int)id);
 			editor.putString("band", clickedKey);					
 			editor.commit();
 			

@@ -52,7 +52,7 @@ public class DeleteBandsTask extends AsyncTask<Void, Void, Void> {
 				"FavouriteScreen", Context.MODE_PRIVATE).edit();
 
 		edit0r.putString("mode", "normalmode");
-		edit0r.putInt("active", 1);
+		edit0r.putInt("active", 0);
 
 		edit0r.commit();
 

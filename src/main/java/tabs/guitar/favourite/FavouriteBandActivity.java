@@ -186,7 +186,7 @@ public class FavouriteBandActivity extends ListActivity {
 
 				edit0r.putString("mode", "normalmode");
 				// "active" is the tab index that FavouriteMainActivity opens on.
-				edit0r.putInt("active", 1);
+				edit0r.putInt("active", 0);
 
 				edit0r.commit();
 

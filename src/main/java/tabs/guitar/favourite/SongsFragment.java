@@ -139,7 +139,7 @@ public class SongsFragment extends ListFragment
 			SharedPreferences.Editor editor = settings.edit();
 			
 			// pobieranie co klikneliem
-			String[] rozbita = allSongs[(int)id].split(" by ");
+			String[] rozbita = dataForStandardAdpater.get((int)id).split(" by ");
 			
 			editor.putString("song", rozbita[0]);
 			editor.commit();

@@ -29,8 +29,10 @@ public class SongsActivityTest extends AppTest {
         s.searchBar.edit_text.setText("ri");
         idle();
         assertEquals(1, s.listView.getAdapter().getCount());
+        s.getSharedPreferences("BandsScreen", 0).edit().putString("band", "Iron Test").commit();
         open(s, s.listView, "Hello Riff", TabActivity.class);
         assertEquals("Hello Riff", s.getSharedPreferences("SongsScreen", 0).getString("song", null));
+        assertEquals("The Examples", s.getSharedPreferences("BandsScreen", 0).getString("band", null));
     }
 
     @Test

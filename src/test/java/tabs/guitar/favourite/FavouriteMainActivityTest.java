@@ -38,6 +38,11 @@ public class FavouriteMainActivityTest extends AppTest {
         screen.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
 
+    /** The tab that FavouriteMainActivity opens on next. */
+    static int active(Activity screen) {
+        return screen.getSharedPreferences("FavouriteScreen", 0).getInt("active", -1);
+    }
+
     @Test
     public void volumeUpOnDonateOpensFavouritesThatListAndOpen() {
         startApp();
@@ -78,10 +83,12 @@ public class FavouriteMainActivityTest extends AppTest {
         assertEquals(asList("Iron Test"), stored(true));
         assertEquals(asList("Iron Test"), rows(bands.getListView()));
         assertEquals("normalmode", bands.mode);
+        assertEquals(0, active(bands));
         longPress(bands.getListView(), "Iron Test");
         assertEquals("x", checks(bands.getListView()));
         key(bands, KeyEvent.KEYCODE_BACK);
         assertEquals("normalmode", bands.mode);
+        assertEquals(0, active(bands));
         assertFalse(bands.isFinishing());
         key(bands, KeyEvent.KEYCODE_BACK);
         assertTrue(bands.isFinishing());

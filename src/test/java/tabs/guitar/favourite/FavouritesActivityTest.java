@@ -137,6 +137,8 @@ public class FavouritesActivityTest extends AppTest {
         assertEquals(asList("Iron Test"), stored(true));
         assertEquals(asList("Iron Test"), rows(list));
         assertNull(action(fav, R.drawable.delete));
+        list.performItemClick(null, 0, 0);
+        assertEquals("Iron Test", pref("BandsScreen", "band"));
     }
 
     @Test
@@ -152,12 +154,13 @@ public class FavouritesActivityTest extends AppTest {
         assertSame(fav.songsFragment.adapterForStandardView, list.getAdapter());
         assertNull(action(fav, R.drawable.magic));
         longPress(list, "Nad Rzeką by Stare Dęby");
-        action(fav, R.drawable.magic).performClick();
-        assertEquals("-x", checks(list));
         action(fav, R.drawable.delete).performClick();
         idle();
-        assertEquals(asList("Nad Rzeką by Stare Dęby"), stored(false));
-        assertEquals(asList("Nad Rzeką by Stare Dęby"), rows(list));
+        assertEquals(asList("Left Side by Up/Down"), stored(false));
+        assertEquals(asList("Left Side by Up/Down"), rows(list));
+        list.performItemClick(null, 0, 0);
+        assertEquals("Left Side", pref("SongsScreen", "song"));
+        assertEquals("Up/Down", pref("BandsScreen", "band"));
         fav.onBackPressed();
         assertTrue(fav.isFinishing());
     }

@@ -187,8 +187,11 @@ public class BandsActivity extends ListActivity implements AdapterView.OnItemCli
                         .replace('?', AsyncExportSong.SUB_3);
                 try {
                     OutputStream fos = new FileOutputStream(new File(path, song + ".txt"));
-                    fos.write(tab.getBytes());
-                    fos.close();
+                    try {
+                        fos.write(tab.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     Log.e("BandsActivity", e.toString());
                 }

@@ -111,8 +111,8 @@ public class SongsActivity extends ListActivity implements AdapterView.OnItemCli
             do{
                 songs.add(Security.descrypt(c.getString(0)));
             }while(c.moveToNext());
-            c.close();
         }
+        c.close();
         db.close();
 
         for(String x : songs){

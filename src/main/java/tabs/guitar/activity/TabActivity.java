@@ -184,6 +184,7 @@ public class TabActivity extends Activity{
         }
         else if(value.equals("black"))
         {
+            tv.setTextColor(Color.WHITE);
             scrollView.setBackgroundColor(Color.BLACK);
 
             tv = (TextView) findViewById(R.id.title);

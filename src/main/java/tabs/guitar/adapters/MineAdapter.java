@@ -79,10 +79,12 @@ public class MineAdapter extends ArrayAdapter<OwnItem> implements View.OnClickLi
             // This assumes the checkbox is the row layout's second child, since the item is taken
             // from that child's tag.
             o = (OwnItem) ((LinearLayout) v).getChildAt(1).getTag();
+            // a tap on the row outside the checkbox flips it as a tap on the checkbox does
+            cb.toggle();
         } else {
             o = (OwnItem) v.getTag();
         }
-        // Copies the checkbox's current state into the item. The setChecked calls leave the
+        // Copies the checkbox's new state into the item. The setChecked calls leave the
         // checkbox as it already is.
         if (cb.isChecked() == true) {
             cb.setChecked(true);

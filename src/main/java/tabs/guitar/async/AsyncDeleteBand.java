@@ -26,10 +26,18 @@ public class AsyncDeleteBand extends AsyncDeleteFavourite {
             OwnItem iter = iterator.next();
             if (iter.checked) {
                 bandsFragment.deleteFromDatabase(iter.name);
-                // the iterator walks a snapshot of the copy-on-write list, which allows the removal
-                bandsFragment.dataForDeleteAdapter.remove(iter);
-                // The standard list holds plain names, so the band is removed by its name.
-                bandsFragment.dataForStandardAdpater.remove(iter.name);
+                // The lists back the shown adapters, so they change on the UI thread only;
+                // onPostExecute, queued after these, then sets the adapters again.
+                favouritesActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // the iterator walks a snapshot of the copy-on-write list, which allows
+                        // the removal
+                        bandsFragment.dataForDeleteAdapter.remove(iter);
+                        // The standard list holds plain names, so the band is removed by its name.
+                        bandsFragment.dataForStandardAdpater.remove(iter.name);
+                    }
+                });
             }
         }
         return null;

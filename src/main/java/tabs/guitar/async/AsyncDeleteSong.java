@@ -28,11 +28,19 @@ public class AsyncDeleteSong extends AsyncDeleteFavourite {
                 // second " by " is ignored.
                 String rozbita[] = temp.name.split(" by ");
                 songsFragment.deleteFromDatabase(rozbita[0], rozbita[1]);
-                // the iterator walks a snapshot of the copy-on-write list, which allows the removal
-                songsFragment.dataForDeleteAdapter.remove(temp);
-                // The standard list holds the full "song by band" text, so the song is removed by
-                // that text.
-                songsFragment.dataForStandardAdpater.remove(temp.name);
+                // The lists back the shown adapters, so they change on the UI thread only;
+                // onPostExecute, queued after these, then sets the adapters again.
+                favouritesActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // the iterator walks a snapshot of the copy-on-write list, which allows
+                        // the removal
+                        songsFragment.dataForDeleteAdapter.remove(temp);
+                        // The standard list holds the full "song by band" text, so the song is
+                        // removed by that text.
+                        songsFragment.dataForStandardAdpater.remove(temp.name);
+                    }
+                });
             }
         }
         return null;

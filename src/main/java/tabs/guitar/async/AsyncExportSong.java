@@ -80,9 +80,12 @@ public class AsyncExportSong extends AsyncTask<Void, Integer, Void> {
                     // failed write is logged and the loop goes on.
                     File outputFile = new File(path, clickedKey+".txt");
                     OutputStream fos = new FileOutputStream(outputFile);
-                    // getBytes uses the platform default charset.
-                    fos.write(tab.getBytes());
-                    fos.close();
+                    try {
+                        // getBytes uses the platform default charset.
+                        fos.write(tab.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     Log.e("AsyncExportSong", e.toString());
                 }

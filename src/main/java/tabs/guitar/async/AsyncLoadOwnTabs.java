@@ -37,7 +37,9 @@ public class AsyncLoadOwnTabs extends AsyncTask<Void, Integer, Void> {
 			try {
 				dbToAdd = new DBAdapter(c);
 			} catch (IOException e) {
-
+				// without the database nothing can be imported; the error toast reports it
+				error=true;
+				return null;
 			}
             try {
                 // Scans the own/ folder, the same root AsyncExportSong writes to, into the

@@ -18,13 +18,14 @@ public class AsyncTune extends AsyncTask<Integer, Void, Void> {
 
 	/**
 	 * Plays the given raw resource on a loop until PlayActivity.isPlaying turns false, then stops
-	 * playback.
+	 * playback and releases the player.
 	 */
 	@Override
 	protected Void doInBackground(Integer... tune) {
 		playSound(tune[0]);
 		while (PlayActivity.isPlaying);
 		mediaPlayer.stop();
+		mediaPlayer.release();
 		return null;
 	}
 

@@ -321,12 +321,13 @@ public class DBAdapter {
                     // Parts 1.db to 18.db are appended in order. A missing or unreadable part
                     // deletes the partial file, so the next start copies again instead of opening
                     // a truncated database.
+                    InputStream is = null;
                     try {
                         String fn = String.format("%d.db", i);
                         if (Arrays.binarySearch(Files, fn) < 0) {
                             throw new IOException();
                         }
-                        InputStream is = am.open(fn);
+                        is = am.open(fn);
                         int r;
                         while ((r = is.read(b)) != -1) {
                             os.write(b, 0, r);
@@ -337,6 +338,9 @@ public class DBAdapter {
                         File todelete = new File(DB_PATH + DB_NAME);
                         if (todelete != null) {
                             todelete.delete();
+                        }
+                        if (is != null) {
+                            is.close();
                         }
                         throw new IOException("Error while coping files!");
                     }

@@ -117,13 +117,13 @@ public class ScanOwnTabs {
                     while ((strLine = br.readLine()) != null) {
                         tab += strLine + "\n";
                     }
+                    br.close();
                     if (tab != null) {
                         file.nazwa = file.nazwa.replace(sub1, '/');
                         file.nazwa = file.nazwa.replace(sub2, '\\');
                         file.nazwa = file.nazwa.replace(sub3, '?');
-                        // split takes a regex, so "." matches any character. "Song.txt" gives
-                        // "Song".
-                        String[] rozbite = file.nazwa.split(".txt");
+                        // split takes a regex, so the dot is escaped. "Song.txt" gives "Song".
+                        String[] rozbite = file.nazwa.split("\\.txt");
 
                         // Lookup, insert and update must all use the same b_id + Security.idOdl
                         // value.

@@ -149,7 +149,7 @@ public final class BandsFragment extends ListFragment
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
 		// jesli jestesmy w trybie normalnym
-		if("normalmode".equals(mode))
+		if("normalmode".equals(activity.settings.getString("mode", "normalmode")))
 		{
 			SharedPreferences settings = activity.getSharedPreferences("BandsScreen", 0);
 			SharedPreferences.Editor editor = settings.edit();

@@ -65,6 +65,8 @@ public class FavouritesActivity extends FragmentActivity implements ViewPager.On
 			
 		// pobranie preferences
 		settings = getSharedPreferences(FRAGMENT_FAVOURITES_PREFERENCE, 0);
+		// the lists always start in normal mode, and row taps read the stored mode
+		setNormalMode();
 		
 		bandsFragment = new BandsFragment();
 		songsFragment = new SongsFragment();

@@ -133,7 +133,7 @@ public class SongsFragment extends ListFragment
 	public void onListItemClick(ListView l, View v, int position, long id)
 	{
 		// jesli jestesmy w trybie normalnym
-		if("normalmode".equals(mode))
+		if("normalmode".equals(activity.settings.getString("mode", "normalmode")))
 		{
 			SharedPreferences settings = activity.getSharedPreferences("SongsScreen", 0);			
 			SharedPreferences.Editor editor = settings.edit();

@@ -15,7 +15,9 @@ public class WrapperForDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle argument) {
         // Indeterminate and not cancelable, so back presses and outside touches cannot dismiss it.
-        // The owner must dismiss the fragment when the work ends.
+        // The owner must dismiss the fragment when the work ends. The fragment's own flag is set
+        // too, since DialogFragment copies it onto the dialog when it is shown.
+        setCancelable(false);
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(R.string.please);
         dialog.setMessage(getString(R.string.delete));

@@ -100,6 +100,11 @@ public class TabActivityTest extends AppTest {
         assertEquals(Color.BLACK, color(tab, R.id.tekst));
         assertEquals(Color.BLACK, color(tab, R.id.title));
         assertEquals(Color.WHITE, background(tab));
+        PreferenceManager.getDefaultSharedPreferences(tab).edit().putString("pref_skin", "black").commit();
+        tab.onPause();
+        tab.onResume();
+        assertEquals(Color.WHITE, color(tab, R.id.tekst));
+        assertEquals(Color.BLACK, background(tab));
 
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(tab.getString(R.string.locktip), text(tip, R.id.txttip));

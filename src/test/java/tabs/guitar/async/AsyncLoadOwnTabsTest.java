@@ -20,6 +20,7 @@ import tabs.guitar.R;
 import tabs.guitar.activity.BandsActivity;
 import tabs.guitar.activity.MainActivity;
 import tabs.guitar.database.DBAdapter;
+import tabs.guitar.database.RWPref;
 
 public class AsyncLoadOwnTabsTest extends AppTest {
 
@@ -81,6 +82,18 @@ public class AsyncLoadOwnTabsTest extends AppTest {
         new AsyncLoadOwnTabs(main).execute();
         idle();
         assertEquals("changed\n", tab(main, "New Band", "Song One", 1));
+    }
+
+    @Test
+    public void databaseThatCannotBeOpenedIsReported() throws Exception {
+        MainActivity main = startApp();
+        new RWPref(main, "dir").save("s");
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Android/data/tabs.guitar/files");
+        blocked.getParentFile().mkdirs();
+        blocked.createNewFile();
+        new AsyncLoadOwnTabs(main).execute();
+        idle();
+        assertEquals(main.getString(R.string.errorSD), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import tabs.guitar.AppTest;
 import tabs.guitar.R;
@@ -130,19 +133,22 @@ public class FavouritesActivityTest extends AppTest {
         assertEquals(asList("Stare Dęby", "Iron Test", "Up/Down"), rows(list));
         longPress(list, "Iron Test");
         assertEquals("-x-", checks(list));
+        list.performItemClick(null, 2, 2);
+        assertEquals("-xx", checks(list));
+        assertNull(shadowOf(fav).getNextStartedActivity());
         action(fav, R.drawable.magic).performClick();
-        assertEquals("x-x", checks(list));
+        assertEquals("x--", checks(list));
         action(fav, R.drawable.delete).performClick();
         idle();
-        assertEquals(asList("Iron Test"), stored(true));
-        assertEquals(asList("Iron Test"), rows(list));
+        assertEquals(asList("Iron Test", "Up/Down"), stored(true));
+        assertEquals(asList("Iron Test", "Up/Down"), rows(list));
         assertNull(action(fav, R.drawable.delete));
         list.performItemClick(null, 0, 0);
         assertEquals("Iron Test", pref("BandsScreen", "band"));
     }
 
     @Test
-    public void songsBackLeavesDeleteModeAndDeleteRemovesTheCheckedSong() {
+    public void songsBackLeavesDeleteModeAndDeleteRemovesTheCheckedSong() throws Exception {
         startApp();
         addFavourite("Stare Dęby", "Nad Rzeką");
         FavouritesActivity fav = open(addFavourite("Up/Down", "Left Side"));
@@ -154,8 +160,23 @@ public class FavouritesActivityTest extends AppTest {
         assertSame(fav.songsFragment.adapterForStandardView, list.getAdapter());
         assertNull(action(fav, R.drawable.magic));
         longPress(list, "Nad Rzeką by Stare Dęby");
+        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 1, 1);
+        assertEquals("x-", checks(list));
+        assertNull(shadowOf(fav).getNextStartedActivity());
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
         action(fav, R.drawable.delete).performClick();
         idle();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.onBackPressed();
+        assertTrue(progress.isShowing());
+        Thread background = new Thread(work.get(0));
+        background.start();
+        background.join();
+        assertEquals(2, rows(list).size());
+        idle();
+        assertFalse(progress.isShowing());
         assertEquals(asList("Left Side by Up/Down"), stored(false));
         assertEquals(asList("Left Side by Up/Down"), rows(list));
         list.performItemClick(null, 0, 0);

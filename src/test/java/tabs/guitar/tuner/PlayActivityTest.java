@@ -64,7 +64,7 @@ public class PlayActivityTest extends AppTest {
         task.get(2, TimeUnit.SECONDS);
         idle();
         assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
-        assertEquals(State.STOPPED, shadowOf(player).getState());
+        assertEquals(State.END, shadowOf(player).getState());
     }
 
     @Test

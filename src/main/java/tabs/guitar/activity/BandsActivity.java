@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
@@ -72,11 +73,11 @@ public class BandsActivity extends ListActivity implements AdapterView.OnItemCli
         searchBar.edit_text.setHint(this.getResources().getString(R.string.searchbar));
 
         listView = getListView();
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
-        String category = getSharedPreferences("CategoryScreen", 0).getString("kategoria", "World");
+        String category = getSharedPreferences("CategoryScreen", MODE_PRIVATE).getString("kategoria", "World");
         Collection<String> hidden = AndroidFrameworkUtils.convertJoinedToCollection(
-                getSharedPreferences("BandsScreen", 0).getString("hidden", ""));
+                getSharedPreferences("BandsScreen", MODE_PRIVATE).getString("hidden", ""));
         DBAdapter db = null;
         try {
             db = new DBAdapter(this);
@@ -115,7 +116,7 @@ public class BandsActivity extends ListActivity implements AdapterView.OnItemCli
      * The band name reaches SongsActivity through "band" in the "BandsScreen" preferences.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SharedPreferences.Editor editor = getSharedPreferences("BandsScreen", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("BandsScreen", MODE_PRIVATE).edit();
         editor.putString("band", (String) adapter.getItem(position));
         editor.commit();
         startActivity(new Intent(this, SongsActivity.class));
@@ -205,7 +206,7 @@ public class BandsActivity extends ListActivity implements AdapterView.OnItemCli
      * Adds the band to the ';'-joined list of hidden bands.
      */
     public void hideBand(String band) {
-        SharedPreferences settings = getSharedPreferences("BandsScreen", 0);
+        SharedPreferences settings = getSharedPreferences("BandsScreen", MODE_PRIVATE);
         settings.edit().putString("hidden", settings.getString("hidden", "") + band + ";").commit();
     }
 

@@ -172,7 +172,7 @@ public class DonateActivity extends Activity implements
 		main.setOrientation(LinearLayout.VERTICAL);
 
 		// Colour 0 is fully transparent.
-		main.setBackgroundColor(0);
+		main.setBackgroundColor(Color.TRANSPARENT);
 
 
 		resultLayout = new LinearLayout(this);
@@ -219,16 +219,15 @@ public class DonateActivity extends Activity implements
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The super result is discarded; only keys 24 and 25 report the event as handled.
+		// The super result is discarded; only the volume keys report the event as handled.
 		super.onKeyDown(keyCode, event);
 		boolean handled = false;
 
-		// 25 is KEYCODE_VOLUME_DOWN and opens MainActivity; 24 is KEYCODE_VOLUME_UP and opens the
-		// favourites tabs.
-		if (keyCode == 25) {
+		// Volume down opens MainActivity; volume up opens the favourites tabs.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			startActivity(new Intent(this, MainActivity.class));
 			handled = true;
-		} else if (keyCode == 24) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			startActivity(new Intent(this, FavouriteMainActivity.class));
 			handled = true;
 		}
@@ -239,7 +238,7 @@ public class DonateActivity extends Activity implements
 	//blokerer tast 24 og tast 25
 	public boolean onKeyUp(int keyCode,KeyEvent event)
 	{
-	 if(keyCode == 24 || keyCode == 25)
+	 if(keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 	 return true;
 	
 	 else

@@ -32,7 +32,7 @@ public class MainActivity extends ListActivity implements AdapterView.OnItemClic
      * preferences, as mockWorldAction stores it.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SharedPreferences.Editor editor = getSharedPreferences("CategoryScreen", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("CategoryScreen", MODE_PRIVATE).edit();
         editor.putString("kategoria", (String) parent.getItemAtPosition(position));
         editor.commit();
         startActivity(new Intent(this, BandsActivity.class));

@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Log;
@@ -90,9 +91,9 @@ public class SongsActivity extends ListActivity implements AdapterView.OnItemCli
         searchBar.edit_text.setHint(this.getResources().getString(R.string.searchbar));
 
         listView = getListView();
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
-        SharedPreferences datasource = this.getSharedPreferences("BandsScreen", 0);
+        SharedPreferences datasource = this.getSharedPreferences("BandsScreen", MODE_PRIVATE);
         // The fallback name is used when no band has been saved yet.
         bandName = datasource.getString("band", "nieznany zesp\u00f3\u0142");
         DBAdapter db = null;
@@ -146,7 +147,7 @@ public class SongsActivity extends ListActivity implements AdapterView.OnItemCli
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        SharedPreferences settings = getSharedPreferences("SongsScreen", 0);
+        SharedPreferences settings = getSharedPreferences("SongsScreen", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The row id, cast to int, is used to look up the name, not the position. The name reaches
         // TabActivity through "song" in the "SongsScreen" preferences.
@@ -155,7 +156,7 @@ public class SongsActivity extends ListActivity implements AdapterView.OnItemCli
         // commit() writes before returning, so the value is stored before TabActivity starts and
         // reads it.
         editor.commit();
-        getSharedPreferences("BandsScreen", 0).edit().putString("band", bandName).commit();
+        getSharedPreferences("BandsScreen", MODE_PRIVATE).edit().putString("band", bandName).commit();
 
         Intent i = new Intent(SongsActivity.this, TabActivity.class);
         startActivity(i);
@@ -277,7 +278,7 @@ public class SongsActivity extends ListActivity implements AdapterView.OnItemCli
             mixpanelTrack("Add band to favourites");
             addBandToFavourites();
             // Both values are 0 here. TabActivity's song action passes tab_position 1 instead.
-            SharedPreferences settings = getSharedPreferences(FavouritesActivity.FRAGMENT_FAVOURITES_PREFERENCE, 0);
+            SharedPreferences settings = getSharedPreferences(FavouritesActivity.FRAGMENT_FAVOURITES_PREFERENCE, MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("active", 0);
             editor.commit();

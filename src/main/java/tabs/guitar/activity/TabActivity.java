@@ -71,12 +71,12 @@ public class TabActivity extends Activity{
 
         // These are the values written by SongsActivity.onItemClick and the band screen. The same
         // fallback band name is checked in addSongToFavourites.
-        SharedPreferences datasource = this.getSharedPreferences("SongsScreen", 0);
+        SharedPreferences datasource = this.getSharedPreferences("SongsScreen", MODE_PRIVATE);
         songName = datasource.getString("song", "nieznany utw\u00f3r");
-        SharedPreferences datasource2 = this.getSharedPreferences("BandsScreen", 0);
+        SharedPreferences datasource2 = this.getSharedPreferences("BandsScreen", MODE_PRIVATE);
         bandName = datasource2.getString("band", "nieznany zesp\u00f3\u0142");
 
-        SharedPreferences settings = getSharedPreferences("tabs.guitar_preferences", 0);
+        SharedPreferences settings = getSharedPreferences("tabs.guitar_preferences", MODE_PRIVATE);
         // Defaults to 5. In this class it is only sent along with the autoscroll events.
         scrollingSpeed = settings.getInt("autoScrollSpeed", 5);
 

@@ -1,5 +1,6 @@
 package tabs.guitar.favourite;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -24,7 +25,7 @@ public class BandItemClickListener implements AdapterView.OnItemClickListener {
 
 		if ("normalmode".equals(activity.mode)) {
 
-			SharedPreferences settings = activity.getSharedPreferences("BandsScreen", 0);
+			SharedPreferences settings = activity.getSharedPreferences("BandsScreen", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 
 			editor.putString("band", activity.bandNames[position]);

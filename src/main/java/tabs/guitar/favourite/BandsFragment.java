@@ -1,8 +1,10 @@
 package tabs.guitar.favourite;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -76,7 +78,7 @@ public final class BandsFragment extends ListFragment
 		
 		listView = getListView();	
 		listView.setClickable(true);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 				
 		// tworzenie listy do adaptera dla trybu normalnego
 		dataForStandardAdpater = new CopyOnWriteArrayList<String>();
@@ -151,7 +153,7 @@ public final class BandsFragment extends ListFragment
 		// jesli jestesmy w trybie normalnym
 		if("normalmode".equals(activity.settings.getString("mode", "normalmode")))
 		{
-			SharedPreferences settings = activity.getSharedPreferences("BandsScreen", 0);
+			SharedPreferences settings = activity.getSharedPreferences("BandsScreen", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			
 			// The band name goes under "band" in the "BandsScreen" preferences before

@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -123,7 +124,7 @@ public class FavouriteBandActivity extends ListActivity {
 
 		listView = getListView();
 		listView.setClickable(true);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		if ("normalmode".equals(mode)) {
 
@@ -169,11 +170,10 @@ public class FavouriteBandActivity extends ListActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		switch (keyCode) {
-		// 24 is KEYCODE_VOLUME_UP and is swallowed; 25 is KEYCODE_VOLUME_DOWN and opens
-		// MainActivity.
-		case 24: // tast 24
+		// Volume up is swallowed; volume down opens MainActivity.
+		case KeyEvent.KEYCODE_VOLUME_UP:
 			return true;
-		case 25: // tast 25
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			startActivity(new Intent(this, MainActivity.class));
 			return true;
 		case KeyEvent.KEYCODE_BACK:

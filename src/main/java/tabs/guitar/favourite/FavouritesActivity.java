@@ -64,7 +64,7 @@ public class FavouritesActivity extends FragmentActivity implements ViewPager.On
 		mIndicator.setOnPageChangeListener(this);
 			
 		// pobranie preferences
-		settings = getSharedPreferences(FRAGMENT_FAVOURITES_PREFERENCE, 0);
+		settings = getSharedPreferences(FRAGMENT_FAVOURITES_PREFERENCE, MODE_PRIVATE);
 		// the lists always start in normal mode, and row taps read the stored mode
 		setNormalMode();
 		

@@ -1,5 +1,6 @@
 package tabs.guitar.favourite;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -28,11 +29,11 @@ public class SongItemClickListener implements AdapterView.OnItemClickListener {
 			String[] parts = activity.songNames[position].split(" by ");
 
 			SharedPreferences.Editor editor = activity.getSharedPreferences(
-					"SongsScreen", 0).edit();
+					"SongsScreen", Context.MODE_PRIVATE).edit();
 			editor.putString("song", parts[0]);
 			editor.commit();
 
-			editor = activity.getSharedPreferences("BandsScreen", 0).edit();
+			editor = activity.getSharedPreferences("BandsScreen", Context.MODE_PRIVATE).edit();
 			editor.putString("band", parts[1]);
 			editor.commit();
 

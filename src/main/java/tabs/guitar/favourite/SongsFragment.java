@@ -1,7 +1,9 @@
 package tabs.guitar.favourite;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -69,7 +71,7 @@ public class SongsFragment extends ListFragment
 		
 		listView = getListView();
 		listView.setClickable(true);
-	    listView.setCacheColorHint(0);	    
+	    listView.setCacheColorHint(Color.TRANSPARENT);	    
 	    
 	    // tworzenie listy do przekazania do adaptera
 	  		for(String x : allSongs)
@@ -135,7 +137,7 @@ public class SongsFragment extends ListFragment
 		// jesli jestesmy w trybie normalnym
 		if("normalmode".equals(activity.settings.getString("mode", "normalmode")))
 		{
-			SharedPreferences settings = activity.getSharedPreferences("SongsScreen", 0);			
+			SharedPreferences settings = activity.getSharedPreferences("SongsScreen", Context.MODE_PRIVATE);			
 			SharedPreferences.Editor editor = settings.edit();
 			
 			// pobieranie co klikneliem
@@ -145,7 +147,7 @@ public class SongsFragment extends ListFragment
 			editor.commit();
 			
 			// zapamietywanie zespolu
-			editor = activity.getSharedPreferences("BandsScreen", 0).edit();			
+			editor = activity.getSharedPreferences("BandsScreen", Context.MODE_PRIVATE).edit();			
 			editor.putString("band", rozbita[1]);
 			editor.commit();
 			

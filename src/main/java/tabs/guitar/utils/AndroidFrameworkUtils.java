@@ -56,7 +56,7 @@ public class AndroidFrameworkUtils {
     }
 
     public static void mockWorldAction(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("CategoryScreen", 0);
+        SharedPreferences settings = context.getSharedPreferences("CategoryScreen", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         String clickedKey = "World";
         editor.putString("kategoria", clickedKey);

@@ -130,7 +130,7 @@ public class BandsActivity extends ListActivity implements AdapterView.OnItemCli
 
     private void setSelectMode(int id) {
         AndroidFrameworkUtils.clearAllCheckedItems(adapterForDeleteMode);
-        ((OwnItem) adapterForDeleteMode.getItem(id)).checked = true;
+        adapterForDeleteMode.getItem(id).checked = true;
         listView.setAdapter(adapterForDeleteMode);
         listView.onRestoreInstanceState(listViewState);
         actionBar.removeAllActions();

@@ -182,7 +182,7 @@ public class SongsActivity extends ListActivity implements AdapterView.OnItemCli
     private void setDeleteMode(int id){
         AndroidFrameworkUtils.clearAllCheckedItems(adapterForDeleteMode);
 
-        ((OwnItem) adapterForDeleteMode.getItem(id)).checked = true;
+        adapterForDeleteMode.getItem(id).checked = true;
         listView.setAdapter(adapterForDeleteMode);
         // Must follow setAdapter, because setting a new adapter resets the scroll position.
         listView.onRestoreInstanceState(listViewState);

@@ -16,7 +16,7 @@ public class AutoScrollAsync extends AsyncTask<Double, Void, Void> {
 
     public AutoScrollAsync(ScrollViewAuto scrollView, Context context) {
         this.scrollView = scrollView;
-        scrollingSpeed = (int) context.getSharedPreferences("tabs.guitar_preferences", Context.MODE_PRIVATE)
+        scrollingSpeed = context.getSharedPreferences("tabs.guitar_preferences", Context.MODE_PRIVATE)
                 .getInt("autoScrollSpeed", 5);
     }
 

@@ -28,7 +28,7 @@ public class ScrollViewAuto extends ScrollView {
     }
 
     /**
-     * Each start uses a fresh AsyncAutoScroll task because an AsyncTask instance can execute only
+     * Each start uses a fresh AutoScrollAsync task because an AsyncTask instance can execute only
      * once. Any task already held is cancelled first, so at most one scroll task runs.
      */
     public void executeAutoScroll() {
@@ -52,7 +52,7 @@ public class ScrollViewAuto extends ScrollView {
         // The last child's bottom is compared with the bottom edge of the visible area. For
         // example, bottom 2000, height 800 and scrollY 1200 give diff 0, which means the end has
         // been reached.
-        View view = (View) getChildAt(getChildCount() - 1);
+        View view = getChildAt(getChildCount() - 1);
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
 
         // reached the bottom: stop the running auto scroll

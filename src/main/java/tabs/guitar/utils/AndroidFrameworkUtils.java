@@ -82,7 +82,6 @@ public class AndroidFrameworkUtils {
      */
     public static boolean existDB(Context context) {
 
-        boolean result;
         SQLiteDatabase checkDB = null;
         String DB_NAME = "tabsguitar.db";
         String DB_PATH = null;
@@ -125,9 +124,7 @@ public class AndroidFrameworkUtils {
             checkDB.close();
         }
 
-        result = (checkDB != null) ? true : false;
-
-        return result;
+        return (checkDB != null) ? true : false;
 
     }
     /**
@@ -149,7 +146,7 @@ public class AndroidFrameworkUtils {
      */
     public static void clearAllCheckedItems(MineAdapter mineAdapter) {
         for (int i=0; i<mineAdapter.getCount(); i++) {
-            final OwnItem item = (OwnItem) mineAdapter.getItem(i);
+            final OwnItem item = mineAdapter.getItem(i);
             item.checked = false;
         }
     }

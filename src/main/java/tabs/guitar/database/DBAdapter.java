@@ -27,28 +27,28 @@ public class DBAdapter {
     private static String DB_PATH = null;
     private static String DB_NAME = "tabsguitar.db";
     private static SQLiteDatabase db;
-    static Context ccc;
+    static Context lastContext;
     private final Context context;
     private DataBaseHelper DBHelper;
     public static boolean dbExist;
     private static final String TAG = "DBAdapter";
     private static final int DATABASE_VERSION = 1;
-    static RWPref cl;
+    static RWPref dirPref;
 
     /**
      * DB_PATH must be set before the helper is built, because createDataBase and openDataBase both
-     * read this static path. ccc and cl are static too, so each new adapter replaces them for all
-     * instances.
+     * read this static path. lastContext and dirPref are static too, so each new adapter replaces
+     * them for all instances.
      */
     public DBAdapter(Context ctx) throws IOException {
         this.context = ctx;
-        ccc = context;
-        cl = new RWPref(ccc, "dir");
+        lastContext = context;
+        dirPref = new RWPref(lastContext, "dir");
         // A missing preference or "p" selects internal storage. With "s", the path changes only
         // when external storage is mounted; otherwise DB_PATH keeps whatever value it already had.
-        if (cl.read() == null || cl.read().equals("p")) {
+        if (dirPref.read() == null || dirPref.read().equals("p")) {
             DB_PATH = "/data/data/tabs.guitar/databases/";
-        } else if (cl.read().equals("s")) {
+        } else if (dirPref.read().equals("s")) {
             String state = Environment.getExternalStorageState();
             if (Environment.MEDIA_MOUNTED.equals(state)) {
                 String x = Environment.getExternalStorageDirectory().toString();
@@ -283,7 +283,7 @@ public class DBAdapter {
             own = new File(android.os.Environment.getExternalStorageDirectory().toString() + "/tabs.guitar/own/world");
             own.mkdirs();
             // delete old copy of database
-            if ("s".equals(cl.read())) {
+            if ("s".equals(dirPref.read())) {
                 try {
                     File newdir = new File(DB_PATH);
                     newdir.mkdirs();

@@ -12,7 +12,7 @@ import java.io.IOException;
 public class RWPref
 {
   String FILENAME;
-  String skorka=null;
+  String value=null;
   int count;
   Context c;
   public RWPref(Context x,String f)
@@ -47,10 +47,10 @@ public class RWPref
         FileInputStream fos = c.openFileInput(FILENAME);
         fos.read(a,0, count);
         fos.close();
-        skorka=new String(a);
+        value=new String(a);
     } catch (IOException e) {
     }
-   return skorka;
+   return value;
   }
    /**
     * Overwrites the whole file; I/O errors are ignored.

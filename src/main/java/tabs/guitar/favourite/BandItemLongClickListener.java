@@ -25,13 +25,13 @@ public class BandItemLongClickListener implements AdapterView.OnItemLongClickLis
 		// Rebuilding while already in delete mode would drop the other checks.
 		if ("normalmode".equals(activity.mode)) {
 
-			SharedPreferences.Editor edit0r = activity.getSharedPreferences(
+			SharedPreferences.Editor editor = activity.getSharedPreferences(
 					"FavouriteScreen", Context.MODE_PRIVATE).edit();
 
-			edit0r.putString("mode", "deletemode");
-			edit0r.putInt("active", 0);
+			editor.putString("mode", "deletemode");
+			editor.putInt("active", 0);
 
-			edit0r.commit();
+			editor.commit();
 
 			activity.selectedBands.clear();
 

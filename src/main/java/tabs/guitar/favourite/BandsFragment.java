@@ -118,13 +118,13 @@ public final class BandsFragment extends ListFragment
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{			 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{					
 				activity.setDeleteMode();					
 				setListAdapter(adapterForDeleteView);
 				// The row id is used as an index, which matches the position while the adapter
 				// keeps ArrayAdapter's default ids.
-				adapterForDeleteView.getItem((int) arg3).checked = true;					
+				adapterForDeleteView.getItem((int) id).checked = true;					
 				
 				// czesc paska akcji
 				setUpActionBar();
@@ -173,12 +173,12 @@ public final class BandsFragment extends ListFragment
 		{
 			// This flips the check state of the shared OwnItem. notifyDataSetChanged redraws the
 			// row.
-			OwnItem msg = dataForDeleteAdapter.get((int)id);
+			OwnItem item = dataForDeleteAdapter.get((int)id);
 
-            if (msg.checked) // jesli opcja byla zaznaczona to wylacz ja
-            	msg.checked = false;
+            if (item.checked) // jesli opcja byla zaznaczona to wylacz ja
+            	item.checked = false;
             else // w przeciwnym razie wlacz
-            	msg.checked = true;               
+            	item.checked = true;               
             			            
             adapterForDeleteView.notifyDataSetChanged();
         }

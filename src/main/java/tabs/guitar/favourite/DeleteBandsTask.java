@@ -48,13 +48,13 @@ public class DeleteBandsTask extends AsyncTask<Void, Void, Void> {
 
 		activity.progressDialog.dismiss();
 
-		SharedPreferences.Editor edit0r = activity.getSharedPreferences(
+		SharedPreferences.Editor editor = activity.getSharedPreferences(
 				"FavouriteScreen", Context.MODE_PRIVATE).edit();
 
-		edit0r.putString("mode", "normalmode");
-		edit0r.putInt("active", 0);
+		editor.putString("mode", "normalmode");
+		editor.putInt("active", 0);
 
-		edit0r.commit();
+		editor.commit();
 
 		activity.selectedBands.clear();
 

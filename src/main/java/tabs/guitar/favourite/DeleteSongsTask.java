@@ -50,13 +50,13 @@ public class DeleteSongsTask extends AsyncTask<Void, Void, Void> {
 
 		activity.progressDialog.dismiss();
 
-		SharedPreferences.Editor edit0r = activity.getSharedPreferences(
+		SharedPreferences.Editor editor = activity.getSharedPreferences(
 				"FavouriteScreen", Context.MODE_PRIVATE).edit();
 
-		edit0r.putString("mode", "normalmode");
-		edit0r.putInt("active", 1);
+		editor.putString("mode", "normalmode");
+		editor.putInt("active", 1);
 
-		edit0r.commit();
+		editor.commit();
 
 		activity.selectedSongs.clear();
 

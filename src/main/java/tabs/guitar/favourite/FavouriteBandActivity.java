@@ -182,13 +182,13 @@ public class FavouriteBandActivity extends ListActivity {
 				SharedPreferences settings = getSharedPreferences(
 						"FavouriteScreen", MODE_PRIVATE);
 
-				SharedPreferences.Editor edit0r = settings.edit();
+				SharedPreferences.Editor editor = settings.edit();
 
-				edit0r.putString("mode", "normalmode");
+				editor.putString("mode", "normalmode");
 				// "active" is the tab index that FavouriteMainActivity opens on.
-				edit0r.putInt("active", 0);
+				editor.putInt("active", 0);
 
-				edit0r.commit();
+				editor.commit();
 
 				// Cleared before onCreate runs again, because delete mode appends to this list and
 				// would otherwise duplicate rows.
@@ -262,13 +262,13 @@ public class FavouriteBandActivity extends ListActivity {
 			SharedPreferences settings2 = getSharedPreferences(
 					"FavouriteScreen", MODE_PRIVATE);
 
-			SharedPreferences.Editor edit0r = settings2.edit();
+			SharedPreferences.Editor editor = settings2.edit();
 
-			edit0r.putString("mode", "deletemode");
+			editor.putString("mode", "deletemode");
 			// Index 0 is the bands tab.
-			edit0r.putInt("active", 0);
+			editor.putInt("active", 0);
 
-			edit0r.commit();
+			editor.commit();
 
 			selectedBands.clear();
 

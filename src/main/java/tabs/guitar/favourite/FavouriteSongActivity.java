@@ -140,13 +140,13 @@ public class FavouriteSongActivity extends ListActivity {
 				SharedPreferences settings = getSharedPreferences(
 						"FavouriteScreen", MODE_PRIVATE);
 
-				SharedPreferences.Editor edit0r = settings.edit();
+				SharedPreferences.Editor editor = settings.edit();
 
-				edit0r.putString("mode", "normalmode");
+				editor.putString("mode", "normalmode");
 				// Index 1 is the songs tab, so this activity stays selected after the mode change.
-				edit0r.putInt("active", 1);
+				editor.putInt("active", 1);
 
-				edit0r.commit();
+				editor.commit();
 
 				// Cleared before onCreate runs again, because delete mode appends to this list.
 				selectedSongs.clear();
@@ -218,13 +218,13 @@ public class FavouriteSongActivity extends ListActivity {
 			SharedPreferences settings2 = getSharedPreferences(
 					"FavouriteScreen", MODE_PRIVATE);
 
-			SharedPreferences.Editor edit0r = settings2.edit();
+			SharedPreferences.Editor editor = settings2.edit();
 
-			edit0r.putString("mode", "deletemode");
+			editor.putString("mode", "deletemode");
 			// Stores the songs tab index, the same value the back path stores.
-			edit0r.putInt("active", 1);
+			editor.putInt("active", 1);
 
-			edit0r.commit();
+			editor.commit();
 
 			onCreate(Bundle.EMPTY);
 

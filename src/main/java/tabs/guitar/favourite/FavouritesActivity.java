@@ -49,7 +49,7 @@ public class FavouritesActivity extends FragmentActivity implements ViewPager.On
 		actionBar.addAction(new ActionBar.IntentAction(this, new Intent(this, OptionsActivity.class), R.drawable.settings));
 		
 		// czesc taba
-		mAdapter = new GoogleMusicAdapter(getSupportFragmentManager());
+		mAdapter = new FavouritesPagerAdapter(getSupportFragmentManager());
 		mPager = (ViewPager)findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		// The "tab_position" extra picks the starting tab, with 0 (Bands) when absent. The
@@ -172,9 +172,9 @@ public class FavouritesActivity extends FragmentActivity implements ViewPager.On
 		editor.commit();
 	}
 	
-	class GoogleMusicAdapter extends FragmentPagerAdapter
+	class FavouritesPagerAdapter extends FragmentPagerAdapter
 	{
-		public GoogleMusicAdapter(FragmentManager fm)
+		public FavouritesPagerAdapter(FragmentManager fm)
 		{
 			super(fm);
 		}	

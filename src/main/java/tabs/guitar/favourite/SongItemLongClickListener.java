@@ -25,13 +25,13 @@ public class SongItemLongClickListener implements AdapterView.OnItemLongClickLis
 		// onCreate appends to selectedSongs, so it must not run again while in delete mode.
 		if ("normalmode".equals(activity.mode)) {
 
-			SharedPreferences.Editor edit0r = activity.getSharedPreferences(
+			SharedPreferences.Editor editor = activity.getSharedPreferences(
 					"FavouriteScreen", Context.MODE_PRIVATE).edit();
 
-			edit0r.putString("mode", "deletemode");
-			edit0r.putInt("active", 1);
+			editor.putString("mode", "deletemode");
+			editor.putInt("active", 1);
 
-			edit0r.commit();
+			editor.commit();
 
 			activity.onCreate(Bundle.EMPTY);
 

@@ -107,11 +107,11 @@ public class SongsFragment extends ListFragment
 			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 			{			 
 				@Override
-				public boolean onItemLongClick(AdapterView<?> arg0, View view, int arg2, long arg3)
+				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 				{					
 					activity.setDeleteMode();					
 					setListAdapter(adapterForDeleteView);
-					adapterForDeleteView.getItem((int) arg3).checked = true;					
+					adapterForDeleteView.getItem((int) id).checked = true;					
 					
 					// czesc paska akcji
 					setUpActionBar();
@@ -126,7 +126,7 @@ public class SongsFragment extends ListFragment
 		activity.actionBar.removeAllActions();
 		
 		activity.actionBar.addAction(new MagicSelectAction());
-		activity.actionBar.addAction(new DeleteBandAction());
+		activity.actionBar.addAction(new DeleteSongAction());
 		activity.actionBar.addAction(new ActionBar.IntentAction(activity, new Intent(activity, OptionsActivity.class), R.drawable.settings));
 	}
 	
@@ -159,12 +159,12 @@ public class SongsFragment extends ListFragment
 		else
 		{
 			// This flips the check state of the shared OwnItem and redraws the list.
-			OwnItem msg = dataForDeleteAdapter.get((int)id);
+			OwnItem item = dataForDeleteAdapter.get((int)id);
 
-            if (msg.checked) // jesli opcja byla zaznaczona to wylacz ja
-            	msg.checked = false;
+            if (item.checked) // jesli opcja byla zaznaczona to wylacz ja
+            	item.checked = false;
             else // w przeciwnym razie wlacz
-            	msg.checked = true;               
+            	item.checked = true;               
             			            
             adapterForDeleteView.notifyDataSetChanged();
         }
@@ -213,10 +213,9 @@ public class SongsFragment extends ListFragment
 	}
 	
 	/**
-	 * Despite its name, this action deletes songs through AsyncDeleteSong and hands it this
-	 * fragment.
+	 * Starts the deletion in AsyncDeleteSong and hands it this fragment.
 	 */
-	private class DeleteBandAction implements ActionBar.Action
+	private class DeleteSongAction implements ActionBar.Action
 	{		
 		@Override
 		public int getDrawable()
@@ -227,8 +226,8 @@ public class SongsFragment extends ListFragment
 		@Override
 		public void performAction(View view)
 		{
-			AsyncDeleteSong asyncDeleteBand = new AsyncDeleteSong(activity, SongsFragment.this);
-			asyncDeleteBand.execute();
+			AsyncDeleteSong asyncDeleteSong = new AsyncDeleteSong(activity, SongsFragment.this);
+			asyncDeleteSong.execute();
 		}		
 	}
 }

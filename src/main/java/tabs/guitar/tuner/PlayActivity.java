@@ -27,7 +27,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
      * it within 1..3.
      */
     private short index = 1;
-    int freqOfTone;
+    int toneResource;
     public static volatile boolean isPlaying;
     AsyncTune at;
     int[] tune;
@@ -130,14 +130,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Every click starts a new AsyncTune, with the selected raw resource id passed as freqOfTone.
+     * Every click starts a new AsyncTune, with the selected raw resource id passed as toneResource.
      * The stoptune button only clears the static isPlaying flag; it does not cancel this task
      * here.
      */
     protected void tuneString() {
         isPlaying = true;
         at = new AsyncTune(PlayActivity.this);
-        at.execute(freqOfTone);
+        at.execute(toneResource);
     }
 
     /**
@@ -166,37 +166,37 @@ public class PlayActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.string1:
-                freqOfTone = tune[0];
+                toneResource = tune[0];
                 mixpanelTrack("First");
                 tuneString();
                 break;
 
             case R.id.string2:
-                freqOfTone = tune[1];
+                toneResource = tune[1];
                 mixpanelTrack("Second");
                 tuneString();
                 break;
 
             case R.id.string3:
-                freqOfTone = tune[2];
+                toneResource = tune[2];
                 mixpanelTrack("Third");
                 tuneString();
                 break;
 
             case R.id.string4:
-                freqOfTone = tune[3];
+                toneResource = tune[3];
                 mixpanelTrack("Fourth");
                 tuneString();
                 break;
 
             case R.id.string5:
-                freqOfTone = tune[4];
+                toneResource = tune[4];
                 mixpanelTrack("Fifth");
                 tuneString();
                 break;
 
             case R.id.string6:
-                freqOfTone = tune[5];
+                toneResource = tune[5];
                 mixpanelTrack("Sixth");
                 tuneString();
                 break;

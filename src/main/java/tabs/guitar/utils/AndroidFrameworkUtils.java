@@ -86,10 +86,10 @@ public class AndroidFrameworkUtils {
         String DB_NAME = "tabsguitar.db";
         String DB_PATH = null;
 
-        RWPref cl = new RWPref(context, "dir");
+        RWPref dirPref = new RWPref(context, "dir");
 
-        if (cl.read() != null && !cl.read().equals("p")) {
-            if (cl.read().equals("s")) {
+        if (dirPref.read() != null && !dirPref.read().equals("p")) {
+            if (dirPref.read().equals("s")) {
 
                 // external storage
 
